@@ -1,6 +1,7 @@
 package com.IXSARIX.swh.api;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public interface ISWorldHeatHandler {
@@ -28,4 +29,15 @@ public interface ISWorldHeatHandler {
     void setTransferPaused(boolean paused);
 
     void updateParticleSpeed(BlockPos pos, double speed);
+
+    /**
+     * Reads, without changing the world, the heat state of the block at pos; an empty tag when it
+     * has none.
+     */
+    CompoundTag captureHeatData(BlockPos pos);
+
+    /**
+     * Puts heat state taken by captureHeatData into the block at pos, so the heat goes on from there.
+     */
+    void restoreHeatData(BlockPos pos, CompoundTag tag);
 }

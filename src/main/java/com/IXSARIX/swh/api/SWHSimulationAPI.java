@@ -6,6 +6,7 @@ import com.IXSARIX.swh.network.HeatTemperaturePacket;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -36,6 +37,20 @@ public final class SWHSimulationAPI {
         return level.getCapability(SWHCapabilities.WORLD_HEAT)
                 .map(h -> h.getTemperature(level, pos))
                 .orElse(SWHConfig.ROOM_TEMPERATURE.get());
+    }
+
+    /**
+     * Returns a new empty CompoundTag when the level has no world heat capability attached.
+     */
+    public static CompoundTag captureHeatData(Level level, BlockPos pos) {
+        return getWorldHeat(level).map(h -> h.captureHeatData(pos)).orElseGet(CompoundTag::new);
+    }
+
+    /**
+     * Does nothing when the level has no world heat capability attached.
+     */
+    public static void restoreHeatData(Level level, BlockPos pos, CompoundTag tag) {
+        getWorldHeat(level).ifPresent(h -> h.restoreHeatData(pos, tag));
     }
 
     public static void requestTemperature(BlockPos pos) {

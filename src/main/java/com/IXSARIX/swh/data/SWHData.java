@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
@@ -395,6 +396,49 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
             if ((int) Math.floor(p.x) == x && (int) Math.floor(p.y) == y && (int) Math.floor(p.z) == z) {
                 p.speed = speed;
             }
+        }
+    }
+
+    /**
+     * The block's cached temperature and the particles now inside it (matched by their current
+     * block, as releaseParticles does), their positions kept relative to the block.
+     */
+    @Override
+    public CompoundTag captureHeatData(BlockPos pos) {
+        CompoundTag tag = new CompoundTag();
+        Double temp = cache.temperatureCache.get(pos);
+        if (temp != null) tag.m_128347_("temp", temp);
+        int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
+        ListTag list = new ListTag();
+        for (HeatParticle p : particles) {
+            if ((int) Math.floor(p.x) == x && (int) Math.floor(p.y) == y && (int) Math.floor(p.z) == z) {
+                CompoundTag pt = p.serializeNBT();
+                pt.m_128347_("x", p.x - x);
+                pt.m_128347_("y", p.y - y);
+                pt.m_128347_("z", p.z - z);
+                list.add(pt);
+            }
+        }
+        if (!list.isEmpty()) tag.m_128365_("particles", list);
+        return tag;
+    }
+
+    /**
+     * The temperature goes into the cache, and the particles into the live list, moved into the
+     * block at pos with that block as their source.
+     */
+    @Override
+    public void restoreHeatData(BlockPos pos, CompoundTag tag) {
+        BlockPos immutable = pos.m_7949_();
+        if (tag.m_128425_("temp", 6)) cache.temperatureCache.put(immutable, tag.m_128459_("temp"));
+        ListTag list = tag.m_128437_("particles", 10);
+        for (int i = 0; i < list.size(); i++) {
+            HeatParticle p = HeatParticle.deserializeNBT(list.m_128728_(i));
+            p.x += immutable.m_123341_();
+            p.y += immutable.m_123342_();
+            p.z += immutable.m_123343_();
+            p.sourcePos = immutable;
+            particles.add(p);
         }
     }
 

@@ -27,15 +27,15 @@ public final class HeatSourceScanner {
     public static void checkAndUpdateScan(SWHData data, ServerLevel world) {
         // With no players there is no scan centre, and players().get(0) below would fail on an
         // empty list.
-        if (world.players().isEmpty()) return;
+        if (world.m_6907_().isEmpty()) return;
         // Only clear and rescan if caching is disabled.
-        if (!SWHConfig.ENABLE_SOURCE_CACHE.get() && world.getGameTime() % 40L == 0L) {
+        if (!SWHConfig.ENABLE_SOURCE_CACHE.get() && world.m_46467_() % 40L == 0L) {
             // Clearing first drops sources whose blocks have gone since the last scan. At 20 ticks
             // per second, this runs every 2 seconds.
             data.cache.knownSources.clear();
             // The scan is centred on the first player in the list only.
             fullScan(data, world,
-                    world.players().get(0).chunkPosition(), srcHorizChunks());
+                    world.m_6907_().get(0).m_146902_(), srcHorizChunks());
         }
     }
 
@@ -44,7 +44,7 @@ public final class HeatSourceScanner {
         // Covers a square of (2h+1)² chunks, e.g. h = 2 gives 25 chunks.
         for (int dx = -halfViewDist; dx <= halfViewDist; dx++)
             for (int dz = -halfViewDist; dz <= halfViewDist; dz++)
-                scanChunk(data, world, center.x + dx, center.z + dz, null);
+                scanChunk(data, world, center.f_45578_ + dx, center.f_45579_ + dz, null);
     }
 
     public static int srcHorizChunks() { return SWHConfig.HORIZONTAL_CHUNKS.get(); }
@@ -59,21 +59,21 @@ public final class HeatSourceScanner {
     static void scanChunk(SWHData data, ServerLevel world, int cx, int cz, BlockPos verticalCenter) {
         // Passing false means chunks that are not already loaded at FULL status return null rather
         // than being loaded or generated.
-        ChunkAccess chunk = world.getChunk(cx, cz, ChunkStatus.FULL, false);
+        ChunkAccess chunk = world.m_6522_(cx, cz, ChunkStatus.f_62326_, false);
         if (chunk == null) return;
 
         // The cast assumes a FULL chunk is a LevelChunk, which is the type SWHEvents attaches
         // CHUNK_HEAT to.
         ISChunkHeatHandler chunkHeat = ((LevelChunk) chunk).getCapability(SWHCapabilities.CHUNK_HEAT).orElse(null);
 
-        int minY = world.getMinBuildHeight();
+        int minY = world.m_141937_();
         // The maximum build height is exclusive, which matches the by < maxY loop below.
-        int maxY = world.getMaxBuildHeight();
+        int maxY = world.m_151558_();
         if (verticalCenter != null) {
             // With centre Y 64 and range 16, this scans Y 48 to 79, because the upper bound stays
             // exclusive.
-            minY = Math.max(minY, verticalCenter.getY() - srcVertRange());
-            maxY = Math.min(maxY, verticalCenter.getY() + srcVertRange());
+            minY = Math.max(minY, verticalCenter.m_123342_() - srcVertRange());
+            maxY = Math.min(maxY, verticalCenter.m_123342_() + srcVertRange());
         }
 
         BlockPos.MutableBlockPos mPos = new BlockPos.MutableBlockPos();
@@ -83,11 +83,11 @@ public final class HeatSourceScanner {
         for (int bx = bx0; bx < bx0 + 16; bx++)
             for (int bz = bz0; bz < bz0 + 16; bz++)
                 for (int by = minY; by < maxY; by++) {
-                    mPos.set(bx, by, bz);
-                    if (BlockHeatConductors.isHeatSource(chunk.getBlockState(mPos))) {
+                    mPos.m_122178_(bx, by, bz);
+                    if (BlockHeatConductors.isHeatSource(chunk.m_8055_(mPos))) {
                         // mPos is reused on every iteration, so each stored position needs its own
                         // immutable copy.
-                        BlockPos imm = mPos.immutable();
+                        BlockPos imm = mPos.m_7949_();
                         data.cache.knownSources.add(imm);
                         chunkHeat.addSource(imm);
                     }
@@ -101,7 +101,7 @@ public final class HeatSourceScanner {
                                            Set<Long> enteringChunks) {
         // Each key holds both chunk coordinates, which ChunkPos.getX and getZ read back out.
         for (long ck : enteringChunks)
-            scanChunk(data, world, ChunkPos.getX(ck), ChunkPos.getZ(ck), null);
+            scanChunk(data, world, ChunkPos.m_45592_(ck), ChunkPos.m_45602_(ck), null);
     }
 
     /** Returns {@code true} when {@code pos} is outside the source scan range of all players. */
@@ -115,14 +115,14 @@ public final class HeatSourceScanner {
         // Chunks become blocks and are squared so the distance check needs no square root. For
         // example, 4 chunks gives 64 blocks, compared against 4096.
         int horizSq = (horizChunks * 16) * (horizChunks * 16);
-        for (ServerPlayer player : world.players()) {
-            BlockPos pPos = player.blockPosition();
-            int dx = pos.getX() - pPos.getX();
-            int dz = pos.getZ() - pPos.getZ();
+        for (ServerPlayer player : world.m_6907_()) {
+            BlockPos pPos = player.m_20183_();
+            int dx = pos.m_123341_() - pPos.m_123341_();
+            int dz = pos.m_123343_() - pPos.m_123343_();
             // The horizontal test is a circle, not the chunk square used by fullScan, while the
             // vertical test is inclusive.
             if (dx * dx + dz * dz <= horizSq
-                    && Math.abs(pos.getY() - pPos.getY()) <= vertRange)
+                    && Math.abs(pos.m_123342_() - pPos.m_123342_()) <= vertRange)
                 return true;
         }
         // With no players, nothing is in range, so sourceNotInRange returns true.

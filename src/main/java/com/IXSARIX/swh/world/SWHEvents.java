@@ -42,7 +42,7 @@ public class SWHEvents {
     @SubscribeEvent
     public static void onAttachLevelCapabilities(AttachCapabilitiesEvent<Level> event) {
         // Heat state exists only on the server; client levels get no capability.
-        if (event.getObject().isClientSide()) return;
+        if (event.getObject().m_5776_()) return;
         // The provider captures this single instance, so capability lookups and save/load all
         // share it.
         final SWHData data = new SWHData(event.getObject());
@@ -63,7 +63,7 @@ public class SWHEvents {
     /** Attach {@link ChunkHeatData} to every server-side chunk. */
     @SubscribeEvent
     public static void onAttachChunkCapabilities(AttachCapabilitiesEvent<LevelChunk> event) {
-        if (event.getObject().getLevel().isClientSide()) return;
+        if (event.getObject().m_62953_().m_5776_()) return;
         final ChunkHeatData data = new ChunkHeatData();
         event.addCapability(CHUNK_HEAT_KEY, new ICapabilitySerializable<Tag>() {
             private final LazyOptional<ISChunkHeatHandler> holder = LazyOptional.of(() -> data);
@@ -81,7 +81,7 @@ public class SWHEvents {
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
         // Level ticks fire in both START and END phases; filtering to END runs heat once per tick.
-        if (event.phase == TickEvent.Phase.END && !event.level.isClientSide())
+        if (event.phase == TickEvent.Phase.END && !event.level.m_5776_())
             event.level.getCapability(SWHCapabilities.WORLD_HEAT)
                     .ifPresent(heat -> heat.tick(event.level));
     }
@@ -89,7 +89,7 @@ public class SWHEvents {
     /** Registers heat sources, or updates or clears heat state, when blocks are placed. */
     @SubscribeEvent
     public static void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
-        if (event.getLevel().isClientSide()) return;
+        if (event.getLevel().m_5776_()) return;
         // After the client check, the level is used as a Level to reach its capabilities.
         Level world = (Level) event.getLevel();
         world.getCapability(SWHCapabilities.WORLD_HEAT).ifPresent(heat -> {
@@ -107,7 +107,7 @@ public class SWHEvents {
 
     @SubscribeEvent
     public static void onFluidPlaced(BlockEvent.FluidPlaceBlockEvent event) {
-        if (event.getLevel().isClientSide()) return;
+        if (event.getLevel().m_5776_()) return;
         if (event.getLevel() instanceof Level world) {
             world.getCapability(SWHCapabilities.WORLD_HEAT).ifPresent(heat -> {
                 // Only heat-source fluids are handled; other fluid placements change no heat
@@ -120,7 +120,7 @@ public class SWHEvents {
 
     @SubscribeEvent
     public static void onBlockBroken(BlockEvent.BreakEvent event) {
-        if (event.getLevel().isClientSide()) return;
+        if (event.getLevel().m_5776_()) return;
         if (event.getLevel() instanceof Level world) {
             // Breaking only releases particles; nothing here removes the position from known
             // sources.

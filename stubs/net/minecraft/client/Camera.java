@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Camera (swh's stand-in host): where the view is.
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+public class Camera {
+    private Vec3 position = new Vec3(0, 0, 0);
+
+    /** getPosition() */
+    public Vec3 m_90583_() { return position; }
+
+    public void setPosition(Vec3 position) { this.position = position; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's CampfireBlock (swh's stand-in host): a block with a LIT property, lit by
+// default.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class CampfireBlock extends Block {
+    /** LIT */
+    public static final BooleanProperty f_51227_ = new BooleanProperty("lit");
+
+    public CampfireBlock() {
+        defaultState = defaultState.setValue(f_51227_, true);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's BooleanProperty (swh's stand-in host).
+package net.minecraft.world.level.block.state.properties;
+
+public class BooleanProperty extends Property<Boolean> {
+    public BooleanProperty(String name) {
+        super(name, Boolean.class);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge's Dist (swh's stand-in host): which side a class is for.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}
