@@ -178,7 +178,7 @@ public final class HeatParticleRenderer {
         if (updateCount++ % 100 == 0) {
             long t = System.currentTimeMillis();
             int n = snapshot.size() + trailSnapshot.size();
-            if (n > 0) SWHLog.clientFrame(n, trailSnapshot.size(), 0);
+            if (n > 0) SWHLog.clientFrame(n, trailSnapshot.size(), t - now);
         }
     }
 

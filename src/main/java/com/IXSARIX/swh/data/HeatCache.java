@@ -106,8 +106,8 @@ public class HeatCache {
             chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(cap -> {
                 ISChunkHeatHandler chunkData = (ISChunkHeatHandler) cap;
                 // Clearing first makes the chunk hold exactly its global entries. A chunk with no
-                // global entries never reaches this loop, so its stored temperatures are left as
-                // they were.
+                // global entries never reaches this loop; restoreEnteringChunks empties a chunk's
+                // temperatures when it copies them back, so none are left to go stale.
                 chunkData.clearTemperatures();
                 for (var posEntry : chunkEntry.getValue().entrySet()) {
                     chunkData.setTemperature(posEntry.getKey(), posEntry.getValue());

@@ -280,6 +280,8 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
                     // gaps.
                     cache.temperatureCache.putIfAbsent(e.getKey(), e.getValue());
                 }
+                // Dropped once copied, so a block that cools later reads no stale chunk value.
+                chunkData.clearTemperatures();
                 // 恢复粒子
                 for (BlockPos srcPos : chunkData.getKnownSources()) {
                     List<CompoundTag> cached = (chunkData instanceof ChunkHeatData heatData)

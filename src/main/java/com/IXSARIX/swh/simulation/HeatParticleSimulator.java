@@ -41,6 +41,7 @@ public final class HeatParticleSimulator {
     public static void emitFromSources(SWHData data, ServerLevel level) {
         HeatSourceScanner.checkAndUpdateScan(data, level);
 
+        int emitted = 0;
         var it = data.cache.knownSources.iterator();
         while (it.hasNext()) {
             BlockPos pos = it.next();
@@ -116,10 +117,11 @@ public final class HeatParticleSimulator {
                 double energy = particleEnergy * (dw.weights[d] / avgWeight);
                 if (energy < minEnergy) continue;
                 data.particles.add(new HeatParticle(cx, cy, cz, dirs[d], energy, transferRate, immutablePos));
+                emitted++;
             }
         }
-        // Records 1 whenever any particle exists, not how many were emitted.
-        SWHLog.recordEmit(data.particles.isEmpty() ? 0 : 1);
+        // Records how many particles this call emitted.
+        SWHLog.recordEmit(emitted);
     }
 
     /** Generates spawn position for a particle near the given block. */

@@ -6,6 +6,7 @@ import com.IXSARIX.swh.api.SWHCapabilities;
 import com.IXSARIX.swh.data.BlockHeatConductors;
 import com.IXSARIX.swh.data.ChunkHeatData;
 import com.IXSARIX.swh.data.SWHData;
+import com.IXSARIX.swh.log.SWHLog;
 
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -19,6 +20,7 @@ import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -127,5 +129,11 @@ public class SWHEvents {
             world.getCapability(SWHCapabilities.WORLD_HEAT)
                     .ifPresent(heat -> heat.releaseParticles(event.getPos()));
         }
+    }
+
+    /** Logs the verbose shutdown summary when the server stops. */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        SWHLog.shutdown();
     }
 }

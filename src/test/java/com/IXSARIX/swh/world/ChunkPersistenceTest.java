@@ -57,4 +57,14 @@ class ChunkPersistenceTest {
         assertTrue(cleared.heat().particles.isEmpty());
         assertEquals(20, cleared.temperature(east(LAVA, 1)));
     }
+
+    @Test
+    void aBlockThatCooledAfterThePlayerCameBackReadsRoomTemperature() {
+        TestHost.World world = TestHost.heated();
+        walk(world, FAR);
+        walk(world, ORIGIN);
+        assertTrue(world.temperature(east(LAVA, 1)) > 20);
+        world.server().command(world.op(), "/swh clear");
+        assertEquals(20, world.temperature(east(LAVA, 1)));
+    }
 }
