@@ -34,9 +34,9 @@ public final class ModLoader {
 
     private ModLoader() {}
 
-    /** Loads the mod for that side, with the game's files under gameDir; gives back the mod id. */
-    public static synchronized String load(Path gameDir, Dist dist) throws IOException, ReflectiveOperationException {
-        if (modId != null) return modId;
+    /** Loads the mod for that side, with the game's files under gameDir. */
+    public static synchronized void load(Path gameDir, Dist dist) throws IOException, ReflectiveOperationException {
+        if (modId != null) return;
         ClassLoader loader = ModLoader.class.getClassLoader();
         URL toml = loader.getResource(MODS_TOML);
         if (toml == null) throw new IllegalStateException(MODS_TOML + " is not on the class path");
@@ -64,7 +64,6 @@ public final class ModLoader {
         modBus.post(new RegisterCapabilitiesEvent());
         if (dist == Dist.CLIENT) loadConfigs(ModConfig.Type.CLIENT, gameDir.resolve("config"));
         modId = id;
-        return id;
     }
 
     /** Loads (or writes with defaults) each registered config of that type in the folder. */

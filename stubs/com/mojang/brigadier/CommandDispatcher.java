@@ -36,8 +36,8 @@ public class CommandDispatcher<S> {
                 }
             }
             for (ArgumentBuilder<S, ?> child : children) {
-                if (next == null && child instanceof RequiredArgumentBuilder<?, ?> argument
-                        && child.getRequirement().test(source)) {
+                if (next != null) break;
+                if (child instanceof RequiredArgumentBuilder<?, ?> argument && child.getRequirement().test(source)) {
                     arguments.put(argument.getName(), argument.getType().parse(word));
                     next = child;
                 }

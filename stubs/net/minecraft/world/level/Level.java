@@ -69,7 +69,7 @@ public abstract class Level extends CapabilityProvider implements LevelAccessor 
         long key = ChunkPos.m_45589_(x, z);
         LevelChunk chunk = chunks.get(key);
         if (chunk == null) {
-            chunk = new LevelChunk(this, new ChunkPos(x, z));
+            chunk = new LevelChunk(this);
             chunks.put(key, chunk);
             chunk.gatherCapabilities(LevelChunk.class, chunk);
             CompoundTag saved = savedChunks.get(key);

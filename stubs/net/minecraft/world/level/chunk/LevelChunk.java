@@ -3,17 +3,14 @@
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
     private final Level level;
-    public final ChunkPos pos;
 
-    public LevelChunk(Level level, ChunkPos pos) {
+    public LevelChunk(Level level) {
         this.level = level;
-        this.pos = pos;
     }
 
     /** getLevel() */
