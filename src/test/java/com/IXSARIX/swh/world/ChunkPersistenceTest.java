@@ -12,12 +12,13 @@ import com.IXSARIX.swh.SWHConfig;
 import com.IXSARIX.swh.TestHost;
 import com.IXSARIX.swh.data.ChunkHeatData;
 
+import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
 class ChunkPersistenceTest {
 
     /** The player walks out of range; the next emit tick persists the chunks left behind. */
-    private static void walk(TestHost.World world, net.minecraft.core.BlockPos to) {
+    private static void walk(TestHost.World world, BlockPos to) {
         world.op().moveTo(to);
         world.server().tick(2);
     }
