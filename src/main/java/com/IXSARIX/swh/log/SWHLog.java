@@ -53,6 +53,7 @@ public final class SWHLog {
                             double timeScale) {
         LOG.info("[WorldHeat] Initialized — enabled={} lazySync={} range={}x{} timeScale={}",
                 enabled, lazySync, horizChunks, vertRange, timeScale);
+        lastSummaryTime = System.currentTimeMillis();
     }
 
     /** Log shutdown with a summary. */
