@@ -118,7 +118,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
                 SWHLog.recordTempTime(t2);
             }
             long t3 = SWHLog.startTimer();
-            syncToClients(sl);
+            syncToClients(sl, interval);
             SWHLog.recordSyncTime(t3);
         }
 
@@ -170,7 +170,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
     }
 
     /** 向所有玩家广播紧凑渲染同步包。 */
-    private void syncToClients(net.minecraft.server.level.ServerLevel sl) {
+    private void syncToClients(net.minecraft.server.level.ServerLevel sl, int interval) {
         // With lazy sync on, this method sends nothing.
         if (SWHConfig.LAZY_SYNC.get()) return;   // 按需同步：禁用主动包发送
 
@@ -197,7 +197,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         for (ServerPlayer player : sl.m_6907_())
             SWHNetworks.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), pkt);
 
-        if (sl.m_46467_() % 200 == 1)
+        if (sl.m_46467_() % 200 < interval)
             SWHLog.LOG.info("[HeatSync] sent {} particles, {} sources, range={}x{}",
                     list.size(), cache.knownSources.size(),
                     HeatSourceScanner.srcHorizChunks(), HeatSourceScanner.srcVertRange());

@@ -25,17 +25,16 @@ public final class HeatSourceScanner {
 
     /** Rebuilds SWHCache.knownSources every 40 ticks when the source cache is disabled. */
     public static void checkAndUpdateScan(SWHData data, ServerLevel world) {
-        // With no players there is no scan centre, and players().get(0) below would fail on an
-        // empty list.
+        // With no players there is no scan centre, and the known sources are kept.
         if (world.m_6907_().isEmpty()) return;
         // Only clear and rescan if caching is disabled.
         if (!SWHConfig.ENABLE_SOURCE_CACHE.get() && world.m_46467_() % 40L == 0L) {
             // Clearing first drops sources whose blocks have gone since the last scan. At 20 ticks
             // per second, this runs every 2 seconds.
             data.cache.knownSources.clear();
-            // The scan is centred on the first player in the list only.
-            fullScan(data, world,
-                    world.m_6907_().get(0).m_146902_(), srcHorizChunks());
+            // The scan is centred on each player in turn.
+            for (ServerPlayer player : world.m_6907_())
+                fullScan(data, world, player.m_146902_(), srcHorizChunks());
         }
     }
 

@@ -31,4 +31,19 @@ class HeatSpreadTest {
         assertEquals(20, world.temperature(east(FAR, 1)));
         assertTrue(world.heat().particles.stream().noneMatch(p -> p.sourcePos.equals(FAR)));
     }
+
+    @Test
+    void aFullRescanKeepsTheSourcesNearEveryPlayer() {
+        TestHost.World world = TestHost.start();
+        SWHConfig.TIME_SCALE.set(1.0);
+        world.server().level().addPlayer(0, FAR);
+        world.server().level().placeFluid(FAR, Blocks.f_49991_.m_49966_());
+        SWHConfig.ENABLE_SOURCE_CACHE.set(false);
+        try {
+            world.server().tick(80);
+        } finally {
+            SWHConfig.ENABLE_SOURCE_CACHE.set(true);
+        }
+        assertTrue(world.heat().cache.knownSources.contains(FAR));
+    }
 }
