@@ -71,7 +71,7 @@ public class HeatCache {
                 for (int dz = -halfViewDist; dz <= halfViewDist; dz++) {
                     LevelChunk chunk = sl.m_6325_(cx + dx, cz + dz);
                     chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(cap ->
-                            knownSources.addAll(((ISChunkHeatHandler) cap).getKnownSources()));
+                            knownSources.addAll(cap.getKnownSources()));
                 }
         }
     }
@@ -103,8 +103,7 @@ public class HeatCache {
             // Unloaded chunks are skipped, and their entries stay only in the global cache.
             if (!sl.m_7232_(cx, cz)) continue;
             LevelChunk chunk = sl.m_6325_(cx, cz);
-            chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(cap -> {
-                ISChunkHeatHandler chunkData = (ISChunkHeatHandler) cap;
+            chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(chunkData -> {
                 // Clearing first makes the chunk hold exactly its global entries. A chunk with no
                 // global entries never reaches this loop; restoreEnteringChunks empties a chunk's
                 // temperatures when it copies them back, so none are left to go stale.
@@ -130,7 +129,7 @@ public class HeatCache {
     public ISChunkHeatHandler getChunkData(BlockPos pos) {
         if (!(level instanceof ServerLevel sl)) return null;
         LevelChunk chunk = sl.m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
-        return (ISChunkHeatHandler) chunk.getCapability(SWHCapabilities.CHUNK_HEAT).orElse(null);
+        return chunk.getCapability(SWHCapabilities.CHUNK_HEAT).orElse(null);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.IXSARIX.swh.data;
 
 import com.IXSARIX.swh.SWHConfig;
-import com.IXSARIX.swh.api.ISChunkHeatHandler;
 import com.IXSARIX.swh.api.ISWorldHeatHandler;
 import com.IXSARIX.swh.api.SWHCapabilities;
 import com.IXSARIX.swh.log.SWHLog;
@@ -230,8 +229,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         for (var chunkEntry : byChunkParticles.entrySet()) {
             long ck = chunkEntry.getKey();
             LevelChunk chunk = sl.m_6325_(ChunkPos.m_45592_(ck), ChunkPos.m_45602_(ck));
-            chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(cap -> {
-                ISChunkHeatHandler chunkData = (ISChunkHeatHandler) cap;
+            chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(chunkData -> {
                 for (var srcEntry : chunkEntry.getValue().entrySet()) {
                     BlockPos srcPos = srcEntry.getKey();
                     List<HeatParticle> srcParticles = srcEntry.getValue();
@@ -272,8 +270,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         int[] restored = {0};
         for (long ck : enteringChunks) {
             LevelChunk chunk = sl.m_6325_(ChunkPos.m_45592_(ck), ChunkPos.m_45602_(ck));
-            chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(cap -> {
-                ISChunkHeatHandler chunkData = (ISChunkHeatHandler) cap;
+            chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(chunkData -> {
                 // 从区块恢复温度
                 for (var e : chunkData.getTemperatureCache().entrySet()) {
                     // putIfAbsent keeps any live global value; stored chunk values only fill the

@@ -65,7 +65,7 @@ public final class SWHLog {
 
     // ── Event recording ──────────────────────────────────────────────
 
-    private static boolean verbose() { return (Boolean) SWHConfig.VERBOSE_LOGGING.get(); }
+    private static boolean verbose() { return SWHConfig.VERBOSE_LOGGING.get(); }
 
     public static void recordEmit(int count)   { if (verbose()) totalEmitted += count; }
     public static void recordSplit(int count)  { if (verbose()) totalSplit += count; }

@@ -50,7 +50,7 @@ public class HeatRenderSyncPacket {
         buf.m_130130_(packet.ref.m_123343_());
 
         // ── Safety valve: single config-driven budget for the whole payload ──
-        int safeEntries = ((Integer) SWHConfig.MAX_PARTICLE_PAYLOAD.get() - HEADROOM) / BYTES_PER_ENTRY;
+        int safeEntries = (SWHConfig.MAX_PARTICLE_PAYLOAD.get() - HEADROOM) / BYTES_PER_ENTRY;
         int count = Math.min(packet.entries.size(), safeEntries);
         buf.m_130130_(count);
 
