@@ -3,6 +3,7 @@ package com.IXSARIX.swh.client;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -11,6 +12,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.util.Mth;
 
 /**
@@ -22,7 +24,7 @@ public class HeatParticleGraph extends Particle {
         // Blending is on and depth writes are off while this type's quads are drawn, so
         // overlapping translucent cubes do not hide each other. The method at line 30 must undo
         // exactly these changes.
-        @Override public void m_6505_(com.mojang.blaze3d.vertex.BufferBuilder buf, net.minecraft.client.renderer.texture.TextureManager tex) {
+        @Override public void m_6505_(BufferBuilder buf, TextureManager tex) {
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
             RenderSystem.depthMask(false);
@@ -31,7 +33,7 @@ public class HeatParticleGraph extends Particle {
         }
         // Restores depth writes and turns blending off after drawing, matching the state set at
         // line 23.
-        @Override public void m_6294_(com.mojang.blaze3d.vertex.Tesselator tess) {
+        @Override public void m_6294_(Tesselator tess) {
             tess.m_85914_();
             RenderSystem.depthMask(true);
             RenderSystem.disableBlend();

@@ -1,5 +1,10 @@
 package com.IXSARIX.swh.client;
 
+import com.IXSARIX.swh.SWHMod;
+import com.IXSARIX.swh.data.BlockHeatConductors;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BlockItem;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -20,24 +25,24 @@ import net.minecraftforge.fml.common.Mod;
  *
  * @see HeatParticleRenderer 3D 粒子渲染
  */
-@Mod.EventBusSubscriber(modid = "swh", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = SWHMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class SWHClientEvents {
 
     @SubscribeEvent
     public static void onItemTooltip(ItemTooltipEvent event) {
         // Only block items get a conductivity line.
         if (!(event.getItemStack().m_41720_() instanceof BlockItem blockItem)) return;
-        double k = com.IXSARIX.swh.data.BlockHeatConductors.getConductivity(blockItem.m_40614_().m_49966_());
+        double k = BlockHeatConductors.getConductivity(blockItem.m_40614_().m_49966_());
         // A conductivity of zero or below adds no tooltip line.
         if (k <= 0) return;
         String category;
-        net.minecraft.ChatFormatting color;
+        ChatFormatting color;
         // Each bound belongs to the higher band: 0.01 is low, 0.3 is medium and 0.7 is high.
-        if (k < 0.01) { category = "绝热"; color = net.minecraft.ChatFormatting.DARK_GRAY; }
-        else if (k < 0.3) { category = "低"; color = net.minecraft.ChatFormatting.GREEN; }
-        else if (k < 0.7) { category = "中"; color = net.minecraft.ChatFormatting.YELLOW; }
-        else { category = "高"; color = net.minecraft.ChatFormatting.RED; }
-        event.getToolTip().add(net.minecraft.network.chat.Component.m_237113_("导热：" + category).m_130940_(color));
+        if (k < 0.01) { category = "绝热"; color = ChatFormatting.DARK_GRAY; }
+        else if (k < 0.3) { category = "低"; color = ChatFormatting.GREEN; }
+        else if (k < 0.7) { category = "中"; color = ChatFormatting.YELLOW; }
+        else { category = "高"; color = ChatFormatting.RED; }
+        event.getToolTip().add(Component.m_237113_("导热：" + category).m_130940_(color));
     }
 
     @SubscribeEvent

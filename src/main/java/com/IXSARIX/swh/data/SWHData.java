@@ -36,7 +36,7 @@ import net.minecraftforge.network.PacketDistributor;
  *
  * <p>职责分离：</p>
  * <ul>
- *   <li>{@link com.IXSARIX.swh.simulation.HeatParticleSimulator} — 模拟算法</li>
+ *   <li>{@link HeatParticleSimulator} — 模拟算法</li>
  *   <li>{@link HeatSourceScanner} — 区块扫描与源发现</li>
  *   <li>{@link HeatCache} — 温度解析 / Capability 桥接</li>
  *   <li>{@link SWHData}（本类）— 持有状态 + 驱动模拟循环</li>
@@ -80,7 +80,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         if (level.m_5776_()) return;
         if (!SWHConfig.ENABLED.get()) return;
 
-        net.minecraft.server.level.ServerLevel sl = (net.minecraft.server.level.ServerLevel) level;
+        ServerLevel sl = (ServerLevel) level;
         // With no players, neither phase runs on this tick.
         if (sl.m_6907_().isEmpty()) return;
 
@@ -127,13 +127,13 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
     /**
      * 追踪玩家移动 — 保存离开区块的粒子到区块 Capability，恢复进入区块的粒子。
      */
-    private void updateActiveChunks(net.minecraft.server.level.ServerLevel sl) {
+    private void updateActiveChunks(ServerLevel sl) {
         int halfView = HeatSourceScanner.srcHorizChunks();
         HeatSourceScanner.srcVertRange();
 
         // This is the union of every player's square, each (2 × halfView + 1)² chunks.
         Set<Long> newActive = new HashSet<>();
-        for (net.minecraft.server.level.ServerPlayer player : sl.m_6907_()) {
+        for (ServerPlayer player : sl.m_6907_()) {
             var pc = player.m_146902_();
             for (int dx = -halfView; dx <= halfView; dx++)
                 for (int dz = -halfView; dz <= halfView; dz++)
@@ -169,7 +169,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
     }
 
     /** 向所有玩家广播紧凑渲染同步包。 */
-    private void syncToClients(net.minecraft.server.level.ServerLevel sl, int interval) {
+    private void syncToClients(ServerLevel sl, int interval) {
         // With lazy sync on, this method sends nothing.
         if (SWHConfig.LAZY_SYNC.get()) return;   // 按需同步：禁用主动包发送
 
@@ -208,7 +208,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
      * 持久化离开的粒子到区块 Capability 并从运行时列表移除。
      * 仅移动被激活范围中"离开"的区块中的粒子。
      */
-    private void persistLeavingChunks(net.minecraft.server.level.ServerLevel sl, Set<Long> leavingChunks) {
+    private void persistLeavingChunks(ServerLevel sl, Set<Long> leavingChunks) {
         int[] persisted = {0};
         // 将粒子按 (chunkKey → sourcePos → List<HeatParticle>) 分组
         // 先从当前粒子列表中找出属于离开区块的粒子
@@ -266,7 +266,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
     /**
      * 从区块 capability 恢复进入区块的粒子到运行列表。
      */
-    private void restoreEnteringChunks(net.minecraft.server.level.ServerLevel sl, Set<Long> enteringChunks) {
+    private void restoreEnteringChunks(ServerLevel sl, Set<Long> enteringChunks) {
         int[] restored = {0};
         for (long ck : enteringChunks) {
             LevelChunk chunk = sl.m_6325_(ChunkPos.m_45592_(ck), ChunkPos.m_45602_(ck));
@@ -362,7 +362,7 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         cache.removeTemperature(pos);
 
         // 将位于该位置的粒子转为空气速度
-        double airSpeed = com.IXSARIX.swh.data.BlockHeatConductors.getTransferRate(net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
+        double airSpeed = BlockHeatConductors.getTransferRate(Blocks.f_50016_.m_49966_());
         int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
         for (HeatParticle p : particles) {
             if ((int) Math.floor(p.x) == x && (int) Math.floor(p.y) == y && (int) Math.floor(p.z) == z) {

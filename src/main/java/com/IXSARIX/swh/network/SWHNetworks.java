@@ -1,5 +1,7 @@
 package com.IXSARIX.swh.network;
 
+import com.IXSARIX.swh.SWHMod;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -13,7 +15,7 @@ public final class SWHNetworks {
 
     /** The primary channel for all SWH network traffic. */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("swh", "main"),
+            new ResourceLocation(SWHMod.MOD_ID, "main"),
             () -> PROTOCOL,
             PROTOCOL::equals,   // allow exact version match only
             PROTOCOL::equals

@@ -1,5 +1,6 @@
 package com.IXSARIX.swh.world;
 
+import com.IXSARIX.swh.SWHMod;
 import com.IXSARIX.swh.api.ISChunkHeatHandler;
 import com.IXSARIX.swh.api.ISWorldHeatHandler;
 import com.IXSARIX.swh.api.SWHCapabilities;
@@ -30,15 +31,15 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Handlers are static and listen on the FORGE bus.
  */
-@Mod.EventBusSubscriber(modid = "swh", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = SWHMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class SWHEvents {
 
     /**
      * These keys name the saved capability data; changing them leaves data saved under the old
      * keys unread.
      */
-    private static final ResourceLocation WORLD_HEAT_KEY = new ResourceLocation("swh", "world_heat");
-    private static final ResourceLocation CHUNK_HEAT_KEY = new ResourceLocation("swh", "chunk_heat");
+    private static final ResourceLocation WORLD_HEAT_KEY = new ResourceLocation(SWHMod.MOD_ID, "world_heat");
+    private static final ResourceLocation CHUNK_HEAT_KEY = new ResourceLocation(SWHMod.MOD_ID, "chunk_heat");
 
     /** Attach {@link SWHData} to every server level. */
     @SubscribeEvent
