@@ -129,7 +129,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
      */
     private void updateActiveChunks(ServerLevel sl) {
         int halfView = HeatSourceScanner.srcHorizChunks();
-        HeatSourceScanner.srcVertRange();
 
         // This is the union of every player's square, each (2 × halfView + 1)² chunks.
         Set<Long> newActive = new HashSet<>();
@@ -140,9 +139,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
                     newActive.add(ChunkPos.m_45589_(pc.f_45578_ + dx, pc.f_45579_ + dz));
         }
 
-        // 进入/离开区块数量，用于日志统计
-        int entryCount = 0, leaveCount = 0;
-
         // On the first run activeChunks is empty, so every chunk in range counts as entering.
         Set<Long> entering = new HashSet<>(newActive);
         entering.removeAll(activeChunks);
@@ -150,7 +146,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         // 离开：包含离开区块源的粒子持久化至区块能力
         Set<Long> leaving = new HashSet<>(activeChunks);
         leaving.removeAll(newActive);
-        leaveCount = leaving.size();
         if (!leaving.isEmpty()) {
             persistLeavingChunks(sl, leaving);
         }
@@ -163,9 +158,9 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
 
         activeChunks.clear();
         activeChunks.addAll(newActive);
-        entryCount = entering.size();
 
-        SWHLog.recordChunkDelta(entryCount, leaveCount);
+        // 进入/离开区块数量，用于日志统计
+        SWHLog.recordChunkDelta(entering.size(), leaving.size());
     }
 
     /** 向所有玩家广播紧凑渲染同步包。 */
@@ -209,7 +204,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
      * 仅移动被激活范围中"离开"的区块中的粒子。
      */
     private void persistLeavingChunks(ServerLevel sl, Set<Long> leavingChunks) {
-        int[] persisted = {0};
         // 将粒子按 (chunkKey → sourcePos → List<HeatParticle>) 分组
         // 先从当前粒子列表中找出属于离开区块的粒子
         Map<Long, Map<BlockPos, List<HeatParticle>>> byChunkParticles = new HashMap<>();
@@ -243,7 +237,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
                     // This is a separate list keyed by an immutable position, so later changes to
                     // the live list do not alter it.
                     dormantParticles.put(srcPos.m_7949_(), new ArrayList<>(srcParticles));
-                    persisted[0]++;
                     SWHLog.recordPersist(1);
                 }
             });
@@ -253,12 +246,11 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
         cache.syncTemperaturesToChunks(leavingChunks);
 
         // 从运行时列表移除这些离开区块的粒子
-        Set<Long> leavingSet = new HashSet<>(leavingChunks);
         // This uses the same source-chunk key as the grouping, so exactly the persisted particles
         // leave the live list.
         particles.removeIf(p -> {
             long ck = ChunkPos.m_45589_(p.sourcePos.m_123341_() >> 4, p.sourcePos.m_123343_() >> 4);
-            return leavingSet.contains(ck);
+            return leavingChunks.contains(ck);
         });
 
     }
@@ -267,7 +259,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
      * 从区块 capability 恢复进入区块的粒子到运行列表。
      */
     private void restoreEnteringChunks(ServerLevel sl, Set<Long> enteringChunks) {
-        int[] restored = {0};
         for (long ck : enteringChunks) {
             LevelChunk chunk = sl.m_6325_(ChunkPos.m_45592_(ck), ChunkPos.m_45602_(ck));
             chunk.getCapability(SWHCapabilities.CHUNK_HEAT).ifPresent(chunkData -> {
@@ -298,7 +289,6 @@ public class SWHData implements ISWorldHeatHandler, INBTSerializable<CompoundTag
                         // adding the same particles twice.
                         heatData.removeCachedParticles(srcPos);
                     }
-                    restored[0]++;
                     SWHLog.recordRestore(1);
                 }
             });
