@@ -22,8 +22,8 @@ public class HeatParticleGraph extends Particle {
     // 自定义渲染类型
     static final ParticleRenderType HEAT_CUBE = new ParticleRenderType() {
         // Blending is on and depth writes are off while this type's quads are drawn, so
-        // overlapping translucent cubes do not hide each other. The method at line 30 must undo
-        // exactly these changes.
+        // overlapping translucent cubes do not hide each other. The m_6294_ method below must
+        // undo exactly these changes.
         @Override public void m_6505_(BufferBuilder buf, TextureManager tex) {
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
@@ -31,8 +31,8 @@ public class HeatParticleGraph extends Particle {
             RenderSystem.setShader(GameRenderer::m_172811_);
             buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
         }
-        // Restores depth writes and turns blending off after drawing, matching the state set at
-        // line 23.
+        // Restores depth writes and turns blending off after drawing, matching the state set in
+        // m_6505_.
         @Override public void m_6294_(Tesselator tess) {
             tess.m_85914_();
             RenderSystem.depthMask(true);
@@ -76,7 +76,7 @@ public class HeatParticleGraph extends Particle {
 
     @Override
     public void m_5744_(VertexConsumer vc, Camera camera, float pt) {
-        // This cast depends on HEAT_CUBE, whose setup at line 23 starts the buffer in QUADS mode
+        // This cast depends on HEAT_CUBE, whose setup in m_6505_ starts the buffer in QUADS mode
         // with the format written below.
         BufferBuilder buf = (BufferBuilder) vc;
         // aTime falls from 1 toward 0 over the lifetime. For example, age 10 with pt 0.5 gives 1 -

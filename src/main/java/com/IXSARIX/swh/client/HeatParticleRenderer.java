@@ -69,8 +69,8 @@ public final class HeatParticleRenderer {
     public static void update(List<HeatRenderSyncPacket.Entry> list) {
         long now = System.currentTimeMillis();
         synchronized (trails) {
-            // The loop reads the previous batch, so it must run before particles is replaced at
-            // line 191.
+            // The loop reads the previous batch, so it must run before particles is replaced
+            // below.
             if (!list.isEmpty()) {
                 for (var e : particles) {
                     // The cap is checked before expired trails are removed, so expired entries
@@ -121,14 +121,14 @@ public final class HeatParticleRenderer {
 
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
-        // With the depth test off, cubes show through blocks. It is turned back on at line 265
-        // after the draw.
+        // With the depth test off, cubes show through blocks. It is turned back on after the
+        // draw.
         RenderSystem.disableDepthTest();
         RenderSystem.setShader(GameRenderer::m_172811_);
         Tesselator tess = Tesselator.m_85913_();
         BufferBuilder buf = tess.m_85915_();
         Matrix4f mat = poseStack.m_85850_().m_252922_();
-        // Trails and particles share this one buffer, which is drawn once at line 264.
+        // Trails and particles share this one buffer, which is drawn once below.
         buf.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
         // 先绘制轨迹
@@ -140,8 +140,8 @@ public final class HeatParticleRenderer {
                 // limit.
                 if (trailCount++ >= trailLimit) break;
                 // For example, a trail 1000 ms old has ageFrac 0.5 and half its alpha. Past 2000
-                // ms alpha goes negative and line 245 skips it, because expired trails are removed
-                // only in update.
+                // ms alpha goes negative and the a <= 0.01f check skips it, because expired trails
+                // are removed only in update.
                 float ageFrac = (now - e.born()) / (float) TRAIL_LIFE_MS;
                 double energy = e.energy();
                 // s is the half edge. For example, maxSize 1 with energy at half the reference

@@ -23,7 +23,7 @@ public final class HeatSourceScanner {
 
     private HeatSourceScanner() {}
 
-    /** Rebuilds SWHCache.knownSources every 40 ticks when the source cache is disabled. */
+    /** Rebuilds HeatCache.knownSources every 40 ticks when the source cache is disabled. */
     public static void checkAndUpdateScan(SWHData data, ServerLevel world) {
         // With no players there is no scan centre, and the known sources are kept.
         if (world.m_6907_().isEmpty()) return;
